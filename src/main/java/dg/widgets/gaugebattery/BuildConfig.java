@@ -1,0 +1,5 @@
+package dg.widgets.gaugebattery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
