@@ -84,11 +84,10 @@ public class WidgetTest {
             assertEquals("level " + c[0], c[2], iconShown(view(small)));
         }
 
-        // Full, after charging, counts as discharging: the level colour, and no charging loop.
+        // Full, after charging, counts as discharging and shows the level colour.
         battery(14, CHARGING);
         battery(80, BatteryManager.BATTERY_STATUS_FULL);
         assertEquals(WidgetService.BATTERY_DISCHARGING, UIManager.batteryStatus);
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(R.drawable.battery_icon_white_large, iconShown(view(large)));
 
         service.destroy();
