@@ -63,8 +63,13 @@ public class HomeScreen {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The drawable resource that an ImageView of the widget shows. */
+    static int shown(View widget, int id) {
+        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static int iconShown(View widget) {
-        return shadowOf(((ImageView) widget.findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId();
+        return shown(widget, R.id.imgIcon);
     }
 
     @Test

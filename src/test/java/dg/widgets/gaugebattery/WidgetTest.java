@@ -3,6 +3,7 @@ package dg.widgets.gaugebattery;
 import static dg.widgets.gaugebattery.HomeScreen.battery;
 import static dg.widgets.gaugebattery.HomeScreen.iconShown;
 import static dg.widgets.gaugebattery.HomeScreen.place;
+import static dg.widgets.gaugebattery.HomeScreen.shown;
 import static dg.widgets.gaugebattery.HomeScreen.startService;
 import static dg.widgets.gaugebattery.HomeScreen.view;
 import static org.junit.Assert.assertEquals;
@@ -36,12 +37,8 @@ public class WidgetTest {
     private static final int DISCHARGING = BatteryManager.BATTERY_STATUS_DISCHARGING;
     private static final int CHARGING = BatteryManager.BATTERY_STATUS_CHARGING;
 
-    private static ImageView image(View widget, int id) {
-        return (ImageView) widget.findViewById(id);
-    }
-
     private static Bitmap hand(View widget) {
-        return ((BitmapDrawable) image(widget, R.id.imgHand).getDrawable()).getBitmap();
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgHand)).getDrawable()).getBitmap();
     }
 
     private static void assertGauge(Class<? extends AppWidgetProvider> provider, int layout,
@@ -50,9 +47,9 @@ public class WidgetTest {
         startService();
         battery(80, DISCHARGING);
         View widget = view(id);
-        assertEquals(back, shadowOf(image(widget, R.id.imgBatteryBack).getDrawable()).getCreatedFromResId());
+        assertEquals(back, shown(widget, R.id.imgBatteryBack));
         assertEquals(icon, iconShown(widget));
-        assertEquals(glass, shadowOf(image(widget, R.id.imgBatteryOver).getDrawable()).getCreatedFromResId());
+        assertEquals(glass, shown(widget, R.id.imgBatteryOver));
         assertEquals(handWidth, hand(widget).getWidth());
     }
 
