@@ -128,6 +128,9 @@ public class WidgetService extends Service {
         super.onDestroy();
         
         unregisterReceiver(_batteryReceiver);
+        _batteryHandler.removeCallbacks(_chargingTimer);
+        // Forgets the status, so the next service's first battery broadcast starts the loop again.
+        UIManager.batteryStatus = "";
     }
  
 	@Override

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -116,9 +117,9 @@ public class WidgetTest {
     }
 
     @Test
-    public void chargingWobblesEvery500msUntilUnplugged() {
+    public void chargingWobblesEvery500msUntilUnpluggedOrStopped() {
         int id = place(BatteryLargeWidgetProvider.class, R.layout.battery_large_layout);
-        startService();
+        ServiceController<WidgetService> service = startService();
         battery(50, DISCHARGING);
         UIManager.step = false;
         battery(50, CHARGING);
@@ -132,9 +133,20 @@ public class WidgetTest {
         assertEquals(R.drawable.battery_icon_green_large, iconShown(view(id)));
         assertEquals("Degree: 0.0", lastDegree());
 
+        // Stopped while charging, no tick runs on; a new service takes the wobble up again.
+        service.destroy();
+        int logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(logged, ShadowLog.getLogsForTag(Global.LOG_TAG).size());
+        Robolectric.buildService(WidgetService.class).create();
+        ShadowLooper.idleMainLooper();
+        String drawn = lastDegree();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(!drawn.equals(lastDegree()));
+
         battery(20, DISCHARGING);
         assertEquals(R.drawable.battery_icon_orange_large, iconShown(view(id)));
-        int logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
+        logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(logged, ShadowLog.getLogsForTag(Global.LOG_TAG).size());
     }
