@@ -7,6 +7,7 @@ import static dg.widgets.gaugebattery.HomeScreen.shown;
 import static dg.widgets.gaugebattery.HomeScreen.startService;
 import static dg.widgets.gaugebattery.HomeScreen.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,13 @@ public class WidgetTest {
                 return logs.get(i).msg;
     }
 
+    /** Nothing is logged, so nothing is redrawn, in the next second. */
+    private static void assertNoTickFor1s() {
+        int logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(logged, ShadowLog.getLogsForTag(Global.LOG_TAG).size());
+    }
+
     @Test
     public void chargingWobblesEvery500msUntilUnpluggedOrStopped() {
         int id = place(BatteryLargeWidgetProvider.class, R.layout.battery_large_layout);
@@ -135,20 +143,16 @@ public class WidgetTest {
 
         // Stopped while charging, no tick runs on; a new service takes the wobble up again.
         service.destroy();
-        int logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(logged, ShadowLog.getLogsForTag(Global.LOG_TAG).size());
+        assertNoTickFor1s();
         Robolectric.buildService(WidgetService.class).create();
         ShadowLooper.idleMainLooper();
         String drawn = lastDegree();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(!drawn.equals(lastDegree()));
+        assertNotEquals(drawn, lastDegree());
 
         battery(20, DISCHARGING);
         assertEquals(R.drawable.battery_icon_orange_large, iconShown(view(id)));
-        logged = ShadowLog.getLogsForTag(Global.LOG_TAG).size();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(logged, ShadowLog.getLogsForTag(Global.LOG_TAG).size());
+        assertNoTickFor1s();
     }
 
     @Test
