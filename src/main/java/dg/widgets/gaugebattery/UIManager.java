@@ -68,7 +68,7 @@ public class UIManager {
             canvas.drawBitmap(bmpOriSmall, 0, 0, paint);
             
             Intent intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);        
-            PendingIntent pendingIntentClick = PendingIntent.getActivity(ctx, 0, intentBatteryUsage, 0x08000000);                           
+            PendingIntent pendingIntentClick = PendingIntent.getActivity(ctx, 0, intentBatteryUsage, PendingIntent.FLAG_UPDATE_CURRENT);                           
             viewLarge.setOnClickPendingIntent(R.id.imgBatteryOver, pendingIntentClick);
             viewSmall.setOnClickPendingIntent(R.id.imgBatteryOver, pendingIntentClick);
     
