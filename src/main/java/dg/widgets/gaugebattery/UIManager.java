@@ -29,13 +29,13 @@ public class UIManager {
 		RemoteViews viewLarge = new RemoteViews(ctx.getPackageName(), R.layout.battery_large_layout);
 		RemoteViews viewSmall = new RemoteViews(ctx.getPackageName(), R.layout.battery_small_layout);
 		
-		Boolean bool = batteryStatus.equalsIgnoreCase(WidgetService.BATTERY_CHARGING);
+		boolean charging = batteryStatus.equalsIgnoreCase(WidgetService.BATTERY_CHARGING);
 		
 		try {
             // While charging, every other call draws the hand 3 points lower, so the gauge
             // wobbles. step is flipped after use, so the icon choice below sees the new value.
-            float level = !bool ? batteryLevel : (batteryLevel - (step ? 3 : 0));
-            if(bool)
+            float level = !charging ? batteryLevel : (batteryLevel - (step ? 3 : 0));
+            if(charging)
                 step = !step;
 					            
             // Maps 0..100 onto a sweep from -61 to +61 degrees around the bitmap centre. For
@@ -77,7 +77,7 @@ public class UIManager {
             
             // While charging, the icon alternates between green and white on each redraw, in step
             // with the hand wobble.
-            if(bool) {
+            if(charging) {
             	viewLarge.setImageViewResource(R.id.imgIcon, step ? R.drawable.battery_icon_green_large : R.drawable.battery_icon_white_large);
             	viewSmall.setImageViewResource(R.id.imgIcon, step ? R.drawable.battery_icon_green_small : R.drawable.battery_icon_white_small);
             } else {
