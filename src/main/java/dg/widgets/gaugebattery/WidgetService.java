@@ -134,7 +134,7 @@ public class WidgetService extends Service {
     }
  
 	@Override
-	public IBinder onBind(Intent arg0) {	
+	public IBinder onBind(Intent intent) {	
 		// The service is started but not bound.
 		return null;
 	}
